@@ -206,7 +206,7 @@ public class Amezing_Er extends Activity {
             originalBitmap.recycle();
             originalBitmap = null;
         }
-        originalBitmap = AppState.sourceBitmap;
+        originalBitmap = AppState.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         restoreFromStorage = false;
         reloadImage();
         updateBrushPosition(screenSize.x / 2, screenSize.y / 2);
@@ -1506,9 +1506,9 @@ public class Amezing_Er extends Activity {
         // The 1 s delay lets the wait dialog appear before ShareTask runs.
         isSaving = false;
         WaitDialogHelper.Builder builder = new WaitDialogHelper.Builder(this);
-        builder.title("Please Wait");
-        builder.content("Image is saving");
-        builder.progress(true, 0);
+        builder.setTitle("Please Wait");
+        builder.setContent("Image is saving");
+        builder.setProgress(true, 0);
         progressDialog = builder.build();
         progressDialog.show();
 

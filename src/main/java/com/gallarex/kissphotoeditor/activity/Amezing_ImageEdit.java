@@ -71,34 +71,34 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     // Init All View
     public final void initView2() {
 
-        ivBgRemove = findViewById(R.id.img_non);
+        ivBgRemove = (ImageView) findViewById(R.id.img_non);
         ivBgRemove.setOnClickListener(this);
 
-        ivGallery = findViewById(R.id.img_gallary);
+        ivGallery = (ImageView) findViewById(R.id.img_gallary);
         ivGallery.setOnClickListener(this);
 
-        llBack = findViewById(R.id.llbg);
-        mainLayout = findViewById(R.id.frame_main);
+        llBack = (LinearLayout) findViewById(R.id.llbg);
+        mainLayout = (FrameLayout) findViewById(R.id.frame_main);
 
-        ivBg = findViewById(R.id.imgbg);
-        ivTop = findViewById(R.id.imagestic);
-        ivTopBike = findViewById(R.id.imagbike);
-        bgList = findViewById(R.id.HLbgs);
-        ivImgBack = findViewById(R.id.backgrounds);
+        ivBg = (ImageView) findViewById(R.id.imgbg);
+        ivTop = (ImageView) findViewById(R.id.imagestic);
+        ivTopBike = (ImageView) findViewById(R.id.imagbike);
+        bgList = (HorizontalListView) findViewById(R.id.HLbgs);
+        ivImgBack = (ImageView) findViewById(R.id.backgrounds);
         ivImgBack.setOnClickListener(this);
-        ivBikeTemplete = findViewById(R.id.bikelay);
+        ivBikeTemplete = (ImageView) findViewById(R.id.bikelay);
         ivBikeTemplete.setOnClickListener(this);
-        ivTopEdit = findViewById(R.id.editimage);
+        ivTopEdit = (ImageView) findViewById(R.id.editimage);
         ivTopEdit.setOnClickListener(this);
-        ivDone = findViewById(R.id.done);
+        ivDone = (ImageView) findViewById(R.id.done);
         ivDone.setOnClickListener(this);
 
         llTemplete = (LinearLayout) findViewById(R.id.lltemplete);
         initTempleteList();
-        rbImage = findViewById(R.id.image);
-        rbBike = findViewById(R.id.bikeimg);
+        rbImage = (RadioButton) findViewById(R.id.image);
+        rbBike = (RadioButton) findViewById(R.id.bikeimg);
         List<String> rbText = new ArrayList<>();
-        RadioGroup rg = findViewById(R.id.radioGroup1); //the RadioGroup
+        RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup1); //the RadioGroup
         // rbText is created empty, so this loop adds no buttons. The group keeps only the buttons
         // from the layout.
         for (int i = 0; i < rbText.size(); i++) {
@@ -179,7 +179,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                 case 9:
                     // The edited image is read from a static field on Amezing_Activity, not from
                     // the result data.
-                    ivBg.setImageBitmap(Amezing_Activity.editedBitmap);
+                    ivBg.setImageBitmap(Amezing_Activity.croppedBitmap);
                     break;
                 case 10:
 
@@ -276,9 +276,9 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                 startActivityForResult(new Intent(getApplicationContext(), Amezing_Er.class), 10);
                 return;
             case R.id.img_gallary:
-                // pickMode is set in shared state before the picker opens. Request code 5 sends
-                // the result to the copy branch in onActivityResult.
-                AppState.pickMode = 100;
+                // requestCode is set in shared state before the picker opens, so the crop screen
+                // returns here. Request code 5 sends the result to the copy branch in onActivityResult.
+                AppState.requestCode = 100;
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("image/*");
                 startActivityForResult(intent, 5);

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import com.gallarex.kissphotoeditor.activity.Amezing_Er;
+
+public class UndoClickListener implements View.OnClickListener {
+    public final Amezing_Er activity;
+
+    public UndoClickListener(Amezing_Er activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.undo();
+    }
+}
