@@ -1,28 +1,11 @@
 package unnamed;
 
-import android.widget.SeekBar;
-
 import com.gallarex.kissphotoeditor.activity.Amezing_Er;
 
-// Distance between the finger and the lasso line.
-public class LassoSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final Amezing_Er activity;
+// Distance between the finger and the lasso line: the same offset as the brush's.
+public class LassoSeekListener extends OffsetSeekListener {
 
     public LassoSeekListener(Amezing_Er activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.strokeYOffset = progress;
-        activity.syncBrushWidth();
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+        super(activity);
     }
 }

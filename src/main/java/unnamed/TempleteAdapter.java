@@ -1,46 +1,36 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.gallarex.kissphotoeditor.activity.Amezing_ImageEdit;
 
 import java.util.ArrayList;
 
-public class TempleteAdapter extends BaseAdapter {
-    public final Amezing_ImageEdit activity;
-    public final ArrayList<SmokeItem> items;
+// The smoke templates, each shown as a thumbnail.
+public class TempleteAdapter extends ArrayAdapter<SmokeItem> {
 
     public TempleteAdapter(Amezing_ImageEdit activity, ArrayList<SmokeItem> items) {
-        this.activity = activity;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A 56 dp thumbnail with 4 dp around it.
-        float density = activity.getResources().getDisplayMetrics().density;
-        ImageView view = new ImageView(activity);
-        view.setLayoutParams(new ViewGroup.LayoutParams((int) (64 * density), (int) (64 * density)));
-        view.setPadding((int) (4 * density), (int) (4 * density), (int) (4 * density), (int) (4 * density));
-        view.setImageResource(items.get(position).drawable);
+        ImageView view = thumbnail(getContext());
+        view.setImageResource(getItem(position).drawable);
+        return view;
+    }
+
+    // A 56 dp thumbnail with 4 dp around it; the background list uses it too.
+    public static ImageView thumbnail(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int size = (int) (64 * density), padding = (int) (4 * density);
+        ImageView view = new ImageView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        view.setPadding(padding, padding, padding, padding);
         return view;
     }
 }
