@@ -568,8 +568,9 @@ public class Amezing_Er extends Activity {
      */
     public void reloadImage() {
         isScaledCopy = false;
-        // clear state and global references
-        if (patternBitmap != null) {
+        // clear state and global references; a picture smaller than the area is its own
+        // patternBitmap, and the original is still needed to rebuild it
+        if (patternBitmap != null && patternBitmap != originalBitmap) {
             patternBitmap.recycle();
             patternBitmap = null;
         }

@@ -259,7 +259,8 @@ public class Amezing_crop extends AppCompatActivity {
             System.out.println("ImageCrop=-=-=-=-=-");
             //retrieve the original image and then crop image with the polygon coordinates
 
-            Bitmap bm = Bitmap.createBitmap(screenWidth, screenHeight,
+            // The mask is the bitmap's size, so no blurred mask is left beyond the picture.
+            Bitmap bm = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                     sourceBitmap.getConfig());
             Canvas canvas = new Canvas(bm);
             Paint paint = new Paint();
@@ -296,16 +297,15 @@ public class Amezing_crop extends AppCompatActivity {
     public final void reassignImage() {
         ///rotate image code ///
         try {
-            // Rotation steps through 90, 180, 270 and then 0. The already rotated bitmap is
-            // rotated again by this running total, so the turns add up: the second tap turns it a
-            // further 180 degrees, 270 in all.
+            // Rotation counts the total turn through 90, 180, 270 and then 0. Each tap turns the
+            // already rotated bitmap a further 90 degrees.
             rotation = rotation + 90;
             if (rotation == 360) {
 
                 rotation = 0;
             }
 
-            sourceBitmap = rotateBitmap(sourceBitmap, rotation);
+            sourceBitmap = rotateBitmap(sourceBitmap, 90);
 
             imageView.setImageBitmap(null);
 
