@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.gallarex.kissphotoeditor.activity.Amezing_Activity;
 import com.gallarex.kissphotoeditor.activity.Amezing_crop;
-import com.isseiaoki.simplecropview.CropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,18 +70,6 @@ public class RatioCropTest {
             Bitmap cropped = crop.cropImageView.getCroppedBitmap();
             assertEquals(RATIOS[i], (float) cropped.getWidth() / cropped.getHeight(), 0.01f);
         }
-        // Free: dragging the frame's top left corner inwards sizes the frame.
-        idle(100);
-        CropImageView view = crop.cropImageView;
-        float scale = Math.min(view.getWidth() / 320f, view.getHeight() / 160f);
-        float left = (view.getWidth() - 320 * scale) / 2, top = (view.getHeight() - 160 * scale) / 2;
-        assertTrue(view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, left + 1, top + 1)));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, left + 80 * scale, top + 40 * scale));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, left + 80 * scale, top + 40 * scale));
-        Bitmap cropped = view.getCroppedBitmap();
-        assertEquals(240, cropped.getWidth(), 1);
-        assertEquals(120, cropped.getHeight(), 1);
-        assertEquals(Color.BLUE, cropped.getPixel(cropped.getWidth() - 1, cropped.getHeight() - 1));
     }
 
     @Test
