@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.gallarex.kissphotoeditor.activity.*;
 
@@ -40,10 +36,6 @@ public class ComposeTest {
         return edit;
     }
 
-    static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     Bitmap resource(int id) {
         return BitmapFactory.decodeResource(edit.getResources(), id);
     }
@@ -51,22 +43,6 @@ public class ComposeTest {
     static void tap(View view, float x, float y) {
         view.dispatchTouchEvent(touch(ACTION_DOWN, x, y));
         view.dispatchTouchEvent(touch(ACTION_UP, x, y));
-    }
-
-    // A touch event with fingers at xy = {x0, y0, x1, y1, ...}.
-    static MotionEvent fingers(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

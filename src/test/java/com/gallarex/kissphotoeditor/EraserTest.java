@@ -1,8 +1,10 @@
 package com.gallarex.kissphotoeditor;
 
 import static android.view.MotionEvent.*;
+import static com.gallarex.kissphotoeditor.TestSupport.fingers;
 import static com.gallarex.kissphotoeditor.TestSupport.idle;
 import static com.gallarex.kissphotoeditor.TestSupport.picture;
+import static com.gallarex.kissphotoeditor.TestSupport.shown;
 import static com.gallarex.kissphotoeditor.TestSupport.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -76,29 +74,17 @@ public class EraserTest {
         return n;
     }
 
-    // A two-finger event, both fingers at height y.
-    private MotionEvent two(int action, float x0, float x1, float y) {
-        PointerProperties[] pp = {new PointerProperties(), new PointerProperties()};
-        pp[1].id = 1;
-        PointerCoords[] pc = {new PointerCoords(), new PointerCoords()};
-        pc[0].x = x0;
-        pc[1].x = x1;
-        pc[0].y = pc[1].y = y;
-        long t = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(t, t, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void showsPictureFittedWithBrush() {
         Amezing_Er a = open(picture(600, 400));
         Bitmap w = a.workingBitmap;
-        assertSame(w, ((BitmapDrawable) a.drawingView.getDrawable()).getBitmap());
+        assertSame(w, shown(a.drawingView));
         assertEquals(a.canvasWidth, w.getWidth());
         assertEquals(213, w.getHeight());
         assertEquals(Color.RED, w.getPixel(10, 10));
         assertEquals(Color.BLUE, w.getPixel(310, 10));
         assertEquals(35, a.brushView.radius, 0);
-        assertNotNull(((BitmapDrawable) a.strokePreview.getDrawable()).getBitmap());
+        assertNotNull(shown(a.strokePreview));
     }
 
     @Test
@@ -127,10 +113,10 @@ public class EraserTest {
         Amezing_Er a = open(picture(600, 400));
         click(a, R.id.lin_zoom);
         send(a, touch(ACTION_DOWN, 100, 150));
-        send(a, two(ACTION_POINTER_DOWN | 0x100, 100, 220, 150));
-        send(a, two(ACTION_MOVE, 60, 260, 150));
-        send(a, two(ACTION_MOVE, 20, 300, 150));
-        send(a, two(ACTION_POINTER_UP | 0x100, 20, 300, 150));
+        send(a, fingers(ACTION_POINTER_DOWN | 0x100, 100, 150, 220, 150));
+        send(a, fingers(ACTION_MOVE, 60, 150, 260, 150));
+        send(a, fingers(ACTION_MOVE, 20, 150, 300, 150));
+        send(a, fingers(ACTION_POINTER_UP | 0x100, 20, 150, 300, 150));
         send(a, touch(ACTION_UP, 20, 150));
         assertEquals(1.4, a.drawingView.getCurrentZoom(), 0.01);
         PointF before = a.drawingView.getTransForm();

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.gallarex.kissphotoeditor.activity.*;
 import com.gallarex.kissphotoeditor.activity.Amezing_crop.CropView;
@@ -28,12 +26,6 @@ public class LassoTest {
     static Amezing_crop open(int w, int h) {
         Amezing_Activity.croppedBitmap = picture(w, h);
         return Robolectric.buildActivity(Amezing_crop.class).setup().get();
-    }
-
-    static Bitmap draw(View view) {
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(b));
-        return b;
     }
 
     // Traces a rectangle in 10 px steps; the finger lifts 20 px short of the start.
@@ -76,7 +68,7 @@ public class LassoTest {
         view.dispatchTouchEvent(touch(ACTION_DOWN, 100, 100));
         assertEquals(View.VISIBLE, crop.findViewById(R.id.relMag).getVisibility());
         view.dispatchTouchEvent(touch(ACTION_MOVE, 110, 100));
-        Bitmap mag = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.imageMag)).getDrawable()).getBitmap();
+        Bitmap mag = shown(crop.findViewById(R.id.imageMag));
         assertEquals(100, mag.getWidth());
         view.dispatchTouchEvent(touch(ACTION_UP, 110, 100));
         assertEquals(View.GONE, crop.findViewById(R.id.relMag).getVisibility());
@@ -150,7 +142,7 @@ public class LassoTest {
         Amezing_crop crop = open(300, 400);
         trace(crop.cropView, 50, 100, 250, 340);
         crop.doneButton.performClick();
-        Bitmap cut = ((BitmapDrawable) crop.imageView.getDrawable()).getBitmap();
+        Bitmap cut = shown(crop.imageView);
         int red = cut.getPixel(140, 220), blue = cut.getPixel(160, 220);
         assertTrue(Color.alpha(red) > 240 && Color.red(red) > 240 && Color.blue(red) < 15);
         assertTrue(Color.alpha(blue) > 240 && Color.blue(blue) > 240 && Color.red(blue) < 15);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.*;
 import android.widget.*;
@@ -35,10 +34,6 @@ public class TextTest {
     Amezing_ImageEditing2 a;
     Amezing_AddTextActivity t;
     Dialog d;
-
-    static Bitmap shown(View v) {
-        return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-    }
 
     void editor() {
         Amezing_ImageEdit.capturedBitmap = picture(200, 100);
