@@ -24,7 +24,7 @@ public class TempleteAdapter extends ArrayAdapter<SmokeItem> {
         return view;
     }
 
-    // A 56 dp thumbnail with 4 dp around it; the background list uses it too.
+    // A 64 dp thumbnail with 4 dp around it; the background list uses it too.
     public static ImageView thumbnail(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int size = (int) (64 * density), padding = (int) (4 * density);

@@ -59,6 +59,9 @@ public class ComposeTest {
         open();
         tap(edit.findViewById(R.id.templetelist), 64 * 2 + 32, 32);
         assertTrue(shown(edit.ivTopBike).sameAs(resource(R.drawable.smoke3)));
+        idle(100);
+        tap(edit.findViewById(R.id.templetelist), 64 * 3 + 32, 32);
+        assertTrue(shown(edit.ivTopBike).sameAs(resource(R.drawable.smoke4)));
     }
 
     @Test
@@ -139,12 +142,16 @@ public class ComposeTest {
         assertEquals(10, er.requestCode);
 
         AppState.bitmap = picture(200, 100);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(AppState.bitmap).drawRect(0, 80, 200, 100, green);
         shadowOf(edit).receiveResult(er.intent, Activity.RESULT_OK, null);
         Bitmap top = shown(edit.ivTop);
-        assertEquals(160, top.getWidth());
-        assertEquals(70, top.getHeight());
+        assertEquals(180, top.getWidth());
+        assertEquals(90, top.getHeight());
         assertEquals(Color.RED, top.getPixel(50, 35));
-        assertEquals(Color.BLUE, top.getPixel(150, 35));
+        assertEquals(Color.BLUE, top.getPixel(179, 35));
+        assertEquals(Color.GREEN, top.getPixel(90, 85));
         assertSame(top, AppState.bitmap);
     }
 

@@ -135,11 +135,11 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         Paint paint;
         Rect rect;
         System.out.println();
-        // The output is 80% of the source width and 70% of its height. The overlay, though, is
-        // drawn into a rect of 90% by 90%, so its right and bottom edges fall outside the canvas.
-        // For example, a 1000x800 source gives an 800x560 bitmap, and the overlay is scaled to
+        // The output is 90% of the source width and 90% of its height, the size of the rect that
+        // the overlay is drawn into, so the whole overlay shows.
+        // For example, a 1000x800 source gives a 900x720 bitmap, and the overlay is scaled to
         // 900x720.
-        bitmap = Bitmap.createBitmap((int) ((double) topImageWidth * 0.8), (int) ((double) topImageHeight * 0.7), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap((int) ((double) topImageWidth * 0.9), (int) ((double) topImageHeight * 0.9), Bitmap.Config.ARGB_8888);
         paint = new Paint();
         canvas = new Canvas(bitmap);
         rect = new Rect(0, 0, (int) ((double) topImageWidth * 0.9), (int) ((double) topImageHeight * 0.9));
