@@ -153,6 +153,12 @@ public class ComposeTest {
         assertEquals(Color.BLUE, top.getPixel(179, 35));
         assertEquals(Color.GREEN, top.getPixel(90, 85));
         assertSame(top, AppState.bitmap);
+
+        // No picture back: the top image stays, and is still the one the eraser is given.
+        AppState.bitmap = null;
+        shadowOf(edit).receiveResult(er.intent, Activity.RESULT_OK, null);
+        assertSame(top, shown(edit.ivTop));
+        assertSame(top, AppState.bitmap);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.view.MotionEvent.*;
 import static com.gallarex.kissphotoeditor.TestSupport.fingers;
 import static com.gallarex.kissphotoeditor.TestSupport.idle;
 import static com.gallarex.kissphotoeditor.TestSupport.picture;
+import static com.gallarex.kissphotoeditor.TestSupport.png;
 import static com.gallarex.kissphotoeditor.TestSupport.shown;
 import static com.gallarex.kissphotoeditor.TestSupport.touch;
 import static org.junit.Assert.*;
@@ -13,12 +14,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import unnamed.AppState;
 
@@ -251,9 +256,53 @@ public class EraserTest {
         assertEquals(50, a.colorTolerance);
         assertEquals(0, w.getPixel(80, 106));
         assertEquals(1, a.strokeTypes.size());
+
+        // A tap that maps onto the right edge lies outside the picture: nothing more is filled.
+        send(a, touch(ACTION_DOWN, w.getWidth(), 120));
+        send(a, touch(ACTION_UP, w.getWidth(), 120));
+        idle(100);
+        assertEquals(1, a.strokeTypes.size());
     }
 
-    // Fails now: a picture that is not scaled down is patternBitmap itself, and reloadImage recycles it.
+    @Test
+    public void lassoCancelledBySecondFingerIsNotPartOfTheNext() {
+        Amezing_Er a = open(picture(600, 400));
+        a.toolMode = 7;
+        send(a, touch(ACTION_DOWN, 20, 310));
+        send(a, touch(ACTION_MOVE, 120, 310));
+        send(a, touch(ACTION_MOVE, 120, 410));
+        send(a, touch(ACTION_MOVE, 20, 410));
+        send(a, fingers(ACTION_POINTER_DOWN | 0x100, 20, 410, 200, 410));
+        send(a, fingers(ACTION_POINTER_UP | 0x100, 20, 410, 200, 410));
+        send(a, touch(ACTION_UP, 20, 410));
+        assertEquals(0, erased(a.workingBitmap));
+        // The next lasso keeps only what it encloses.
+        send(a, touch(ACTION_DOWN, 200, 310));
+        send(a, touch(ACTION_MOVE, 300, 310));
+        send(a, touch(ACTION_MOVE, 300, 410));
+        send(a, touch(ACTION_MOVE, 200, 410));
+        send(a, touch(ACTION_UP, 200, 410));
+        assertEquals(255, under(a, 250, 360));
+        assertEquals(0, under(a, 70, 360));
+    }
+
+    @Test
+    public void galleryPickReplacesPictureAndAnUnreadableOneKeepsIt() throws Exception {
+        Amezing_Er a = open(picture(600, 400));
+        File pick = png(picture(400, 600), new File(a.getCacheDir(), "pick.png"));
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pick)));
+        Bitmap w = a.workingBitmap;
+        assertEquals(2 / 3f, (float) w.getWidth() / w.getHeight(), 0.01f);
+        assertEquals(0, erased(w));
+        assertEquals(Color.RED, w.getPixel(10, 10));
+
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.png"))));
+        assertSame(w, a.workingBitmap);
+        stroke(a, 140, 180, 330);
+        assertTrue(erased(w) > 0);
+    }
+
+    // A picture that is not scaled down is patternBitmap itself, and Reset must not recycle it.
     @Test
     public void resetRestoresSmallPicture() {
         Amezing_Er a = open(picture(100, 80));

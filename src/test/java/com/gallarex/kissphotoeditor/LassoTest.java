@@ -113,6 +113,21 @@ public class LassoTest {
     }
 
     @Test
+    public void openOutlineIsJoinedEndToStartNotThroughCorner() {
+        Amezing_crop crop = open(300, 400);
+        // 12 points in a V, lifted far from the start: the outline stays open.
+        for (int i = 0; i < 12; i++) {
+            int x = i <= 5 ? 200 + 10 * i : 250 - 40 * (i - 5), y = 50 + 25 * i;
+            crop.cropView.dispatchTouchEvent(touch(i == 0 ? ACTION_DOWN : i < 11 ? ACTION_MOVE : ACTION_UP, x, y));
+        }
+        assertTrue(crop.cropView.isDrawing);
+        crop.doneButton.performClick();
+        Bitmap cut = shown(crop.imageView);
+        assertTrue(Color.alpha(cut.getPixel(153, 183)) > 128);
+        assertEquals(0, Color.alpha(cut.getPixel(60, 60)));
+    }
+
+    @Test
     public void resetStartsNewOutlineAndRotateTurnsPicture() {
         Amezing_crop crop = open(300, 400);
         CropView old = crop.cropView;

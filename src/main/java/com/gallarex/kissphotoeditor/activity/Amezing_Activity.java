@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallarex.kissphotoeditor.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -77,8 +78,9 @@ public class Amezing_Activity extends AppCompatActivity implements View.OnClickL
         // ratioImage is width/height and ratioImageReverse its inverse. The branch below
         // multiplies one screen side by one of them to get the other side.
         float ratioImage = width / height, ratioImageReverse = height / width;
-        // Fit either the screen width or the screen height, keeping the aspect ratio
-        if (width > maxWidth || height <= maxHeight && (ratioImage > 0.75F || ratioImageReverse <= 1.5F)) {
+        // Fit either the screen width or the screen height, keeping the aspect ratio; an image
+        // wider than the screen is fitted to the width only if it is then no taller than it
+        if (width > maxWidth && ratioImageReverse <= maxHeight / maxWidth || height <= maxHeight && (ratioImage > 0.75F || ratioImageReverse <= 1.5F)) {
             // Width-fitted: the height follows from the screen width, e.g. 1080 * (1000/2000) =
             // 540.
             maxHeight = maxWidth * ratioImageReverse;
@@ -245,7 +247,7 @@ public class Amezing_Activity extends AppCompatActivity implements View.OnClickL
                     break;
             }
         } catch (Exception | Error e) {
-
+            Toast.makeText(this, "Could not crop the picture", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -303,7 +302,8 @@ public class Amezing_AddTextActivity extends Activity{
 		// size. A measured view is redrawn at its current size and position. Both store the result
 		// in the static textBitmap and textCanvas.
 		if(v.getMeasuredHeight()<=0){
-			v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			textBitmap = Bitmap.createBitmap(v.getMeasuredWidth(),
 					v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 			textCanvas = new Canvas(textBitmap);

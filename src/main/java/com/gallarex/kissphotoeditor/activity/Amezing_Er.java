@@ -50,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -265,6 +266,7 @@ public class Amezing_Er extends Activity {
                 } else if (toolMode == 7) {
                     brushView.lassoPath.reset();
                     brushView.invalidate();
+                    currentPath.reset();
                 }
 
                 strokePointCount = 0;
@@ -313,11 +315,10 @@ public class Amezing_Er extends Activity {
                         }
                         Matrix mat = new Matrix();
                         mat.postScale(1.0f, 1.0f);
-                        // Near the edges the block can fall outside the drawing cache.
-                        // Bitmap.createBitmap then throws, and the catch below skips that frame of
-                        // the magnifier.
-                        Bitmap zoomed = Bitmap.createBitmap(cache, Math.round(x),
-                                Math.round(y), 150, 150, mat, true);
+                        // Near the edges the block is moved inside the drawing cache, so the
+                        // magnifier goes on showing the nearest 150x150 block.
+                        Bitmap zoomed = Bitmap.createBitmap(cache, Math.round(Math.max(0, Math.min(x, cache.getWidth() - 150))),
+                                Math.round(Math.max(0, Math.min(y, cache.getHeight() - 150))), 150, 150, mat, true);
                         magnifierView.setImageBitmap(zoomed);
                         magnifierView.invalidate();
 
@@ -491,8 +492,8 @@ public class Amezing_Er extends Activity {
         PointF transform = getImageTransform();
         int x = (int) ((xOnScreen - transform.x) / scale);
         int y = (int) ((yOnScreen - transform.y) / scale);
-        if (x >= 0 && x <= workingBitmap.getWidth() &&
-                y >= 0 && y <= workingBitmap.getHeight()) {
+        if (x >= 0 && x < workingBitmap.getWidth() &&
+                y >= 0 && y < workingBitmap.getHeight()) {
             hasFillChanges = true;
             floodSeedX = x;
             floodSeedY = y;
@@ -1222,15 +1223,17 @@ public class Amezing_Er extends Activity {
         );
 
         try {
-            // If the query returns no row, the result is -1.
-            if (cursor.moveToFirst())
+            // If the query returns no cursor or no row, the image is taken as upright.
+            if (cursor != null && cursor.moveToFirst())
                 return cursor.getInt(0);
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 
-        return -1;
+        return 0;
     }
 
     public String getRealPathFromUri(Context context, Uri contentUri) {
@@ -1238,9 +1241,15 @@ public class Amezing_Er extends Activity {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // The first row is read without checking that moveToFirst succeeded.
-            cursor.moveToFirst();
+            // A document URI may have no data column, and a query may give no cursor or no row:
+            // there is no path then.
+            if (cursor == null) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -1447,7 +1456,9 @@ public class Amezing_Er extends Activity {
         } else if (requestCode == 1 && resultCode == RESULT_OK) { // Load image from gallery
             imageUri = data.getData();
             imagePath = getRealPathFromUri(this, imageUri);
-            try {
+            // The picture is opened before anything is recycled, so one that cannot be opened
+            // leaves the current picture in place.
+            try (InputStream stream = getContentResolver().openInputStream(imageUri)) {
                 if (originalBitmap != null) {
                     originalBitmap.recycle();
                     originalBitmap = null;
@@ -1461,7 +1472,7 @@ public class Amezing_Er extends Activity {
                     workingBitmap = null;
                 }
 
-                originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                originalBitmap = BitmapFactory.decodeStream(stream);
                 //set image
                 Bitmap bitmap = originalBitmap;
                 Matrix matrix = new Matrix();
@@ -1476,7 +1487,7 @@ public class Amezing_Er extends Activity {
                 reloadImage();
 
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 System.out.println("dhaka before FileNotFoundException");
                 e.printStackTrace();
             }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.gallarex.kissphotoeditor.R;
@@ -163,17 +165,16 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                 case 5:
                     try {
                         // The picked image is copied into tempFile so the next screen receives a
-                        // plain file path rather than a content URI. Any failure here is
-                        // swallowed, and the next screen does not open.
-                        InputStream inputStream = this.getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(this.tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        // plain file path rather than a content URI. On a failure the next screen
+                        // does not open, and the user is told.
+                        try (InputStream inputStream = this.getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(this.tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
                         // Request code 9 routes the edited result to the background branch below.
                         startActivityForResult(new Intent(this, Amezing_Activity.class).putExtra("image-path", this.tempFile.getAbsolutePath()), 9);
                     } catch (Exception e) {
-
+                        Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 9:
@@ -188,9 +189,10 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                     // AppState, not through the result Intent.
                     overlayBitmap = AppState.bitmap;
 
+                    // No picture came back: the top image stays, and stays the eraser's picture.
                     if (overlayBitmap == null) {
-                        overlayBitmap.recycle();
-                        overlayBitmap = AppState.bitmap;
+                        AppState.bitmap = ((BitmapDrawable) ivTop.getDrawable()).getBitmap();
+                        break;
                     }
                     // Width and height are read before overLayBitmap() runs, because that method
                     // sizes its output from these fields. If the read throws, the previous values
@@ -482,8 +484,9 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
             try {
                 // The position indexes the same bgImageList that backs the adapter. The path is
                 // relative to the assets root, for example "bgs/name.png".
-                activity.ivBg.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets()
-                        .open(activity.bgImageList.get(position))));
+                try (InputStream in = activity.getAssets().open(activity.bgImageList.get(position))) {
+                    activity.ivBg.setImageBitmap(BitmapFactory.decodeStream(in));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -209,8 +209,8 @@ public class Amezing_SplashNEW extends AppCompatActivity {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri outputUri;
-            // Without external storage the camera gets FallbackUris.defaultUri, not the file URI,
-            // so destination is not where the camera writes.
+            // Without external storage the camera gets FallbackUris.defaultUri, the provider's URI
+            // of destination in the files dir, so the camera writes to destination either way.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // This file URI is overwritten on the next line; the content URI from FileProvider
                 // is what the camera receives.
@@ -248,16 +248,15 @@ public class Amezing_SplashNEW extends AppCompatActivity {
             switch (requestCode) {
                 case 2:
                     // Any failure here, such as null data or an unreadable URI, is swallowed:
-                    // neither stream is closed on that path, and the crop screen does not open.
+                    // both streams are closed, and the crop screen does not open.
                     try {
                         Uri uri = imageReturnedIntent.getData();
-                        InputStream inputStream = getContentResolver().openInputStream(uri);
-                        FileOutputStream fileOutputStream = new FileOutputStream(destination);
                         // The picked image is copied into destination so the crop screen always
                         // reads from one known file path.
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                             FileOutputStream fileOutputStream = new FileOutputStream(destination)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCropImage();
 

@@ -119,8 +119,8 @@ public class Amezing_crop extends AppCompatActivity {
                 closeLayout.setVisibility(View.GONE);
             }
             rootLayout.setVisibility(View.INVISIBLE);
-            // If croppedBitmap is null, getWidth throws below and the outer catch skips the rest
-            // of setup silently, leaving an empty screen.
+            // If croppedBitmap is null, getWidth throws below, and the outer catch says so and
+            // closes this screen.
             sourceBitmap = Amezing_Activity.croppedBitmap;
 
 
@@ -152,11 +152,10 @@ public class Amezing_crop extends AppCompatActivity {
                 // overshoot res_wid by up to 10%.
                 while (bitmapWidth < res_wid - 20
                         && bitmapHeight < res_hei) {
-                    // The int cast truncates each step. A side smaller than 10 px never grows,
-                    // because 9 * 1.1 truncates back to 9, so this loop never ends for very small
-                    // images.
-                    bitmapWidth = (int) ((double) bitmapWidth * 1.1);
-                    bitmapHeight = (int) ((double) bitmapHeight * 1.1);
+                    // The int cast truncates each step, so a side under 10 px grows by 1 px
+                    // instead (9 * 1.1 truncates back to 9), and the loop always ends.
+                    bitmapWidth = Math.max(bitmapWidth + 1, (int) ((double) bitmapWidth * 1.1));
+                    bitmapHeight = Math.max(bitmapHeight + 1, (int) ((double) bitmapHeight * 1.1));
                 }
                 sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap,
                         bitmapWidth, bitmapHeight, true);
@@ -197,7 +196,8 @@ public class Amezing_crop extends AppCompatActivity {
             resetCropView();
 
         } catch (Exception | Error e) {
-
+            Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
@@ -267,11 +267,15 @@ public class Amezing_crop extends AppCompatActivity {
             // The 50 px blur softens the mask edge, so the cut has a feathered border.
             paint.setMaskFilter(new BlurMaskFilter(50, BlurMaskFilter.Blur.NORMAL));
             paint.setAntiAlias(true);
-            // The path starts at the origin (0,0) because there is no moveTo, so the mask always
-            // includes a segment from the top-left corner.
+            // The path starts at the first point, so an outline left open is closed from its end
+            // back to its start.
             Path mPath = new Path();
             for (int i = 0; i < CropView.points.size(); i++) {
-                mPath.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+                if (i == 0) {
+                    mPath.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+                } else {
+                    mPath.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+                }
             }
             System.out.println("points" + CropView.points.size());
             canvas.drawPath(mPath, paint);
@@ -290,6 +294,7 @@ public class Amezing_crop extends AppCompatActivity {
             imageView.setImageBitmap(bm);
 
         } catch (Exception | Error e) {
+            Toast.makeText(this, "Could not cut the picture out", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -486,10 +491,9 @@ public class Amezing_crop extends AppCompatActivity {
                     bitmap = this.getDrawingCache();
 
                     // A 100x100 area centred on the finger goes into the magnifier. Near an edge
-                    // the crop runs out of bounds and createBitmap throws; the catch then just
-                    // logs it.
-                    float mXValue = point.x - 50;
-                    float mYValue = point.y - 50;
+                    // the area is moved inside the view, so it never runs out of bounds.
+                    float mXValue = Math.max(0, Math.min(point.x - 50, bitmap.getWidth() - 100));
+                    float mYValue = Math.max(0, Math.min(point.y - 50, bitmap.getHeight() - 100));
                     Matrix matrix = new Matrix();
                     matrix.postScale(1, 1);
 
@@ -644,6 +648,9 @@ public class Amezing_crop extends AppCompatActivity {
         if (adView != null) {
             adView.a();
         }
+        // The static views would otherwise keep this screen alive after it is gone.
+        magnifierContainer = null;
+        magnifier = null;
         super.onDestroy();
     }
 
