@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.gallarex.kissphotoeditor.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import unnamed.AppState;
-import unnamed.Fe;
-import unnamed.Je;
 
 public class Amezing_Activity extends AppCompatActivity implements View.OnClickListener {
 
@@ -63,7 +63,7 @@ public class Amezing_Activity extends AppCompatActivity implements View.OnClickL
     public TextView tvRatioFree;
     public TextView tvRatioOriginal;
     public TextView tvRatio1x1;
-    public Je interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Scales the bitmap to span the full screen width or the full screen height, keeping its
@@ -99,10 +99,10 @@ public class Amezing_Activity extends AppCompatActivity implements View.OnClickL
      * built request. The unit id is set before the load call.
      */
     public final void loadInterstitialAd() {
-        interstitialAd = new Je(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        Fe adRequest = new Fe.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
 

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallarex.kissphotoeditor.R;
 import com.gallarex.kissphotoeditor.other.HorizontalListView;
@@ -38,7 +39,6 @@ import java.util.List;
 
 import unnamed.AppState;
 import unnamed.BackgroundAdapter;
-import unnamed.Fe;
 import unnamed.ImageTouchListener;
 import unnamed.RadioChangeListener;
 import unnamed.SmokeItem;
@@ -320,7 +320,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -328,7 +328,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -337,7 +337,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -359,7 +359,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         this.adView = (AdView) findViewById(R.id.adView);
         // Ads load only when a network is up. Without one, the ad container is hidden.
         if (isNetworkAvailable()) {
-            this.adView.a(new Fe.a().a());
+            this.adView.loadAd(new AdRequest.Builder().build());
             return;
         }
         linerdata.setVisibility(View.GONE);

@@ -24,7 +24,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.gallarex.kissphotoeditor.R;
 
 import java.io.File;
@@ -33,8 +35,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.Fe;
-import unnamed.Je;
 import unnamed.FallbackUris;
 import unnamed.StartClickListener;
 import unnamed.MyCreationClickListener;
@@ -47,7 +47,7 @@ import unnamed.ImageSourceListener;
  */
 public class Amezing_SplashNEW extends AppCompatActivity {
 
-    public Je mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     public AdView mAdView;
     public File destination;
     public Uri uri;
@@ -78,12 +78,12 @@ public class Amezing_SplashNEW extends AppCompatActivity {
      * unit named by R.string.interstitial_full_screen.
      */
     public final void loadAd() {
-        mInterstitialAd = new Je(this);
-        mInterstitialAd.a(getString(R.string.interstitial_full_screen));
-        Fe adRequest;
-        adRequest = new Fe.a().a();
-        Je interstitialAd = mInterstitialAd;
-        interstitialAd.a(adRequest);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest;
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd interstitialAd = mInterstitialAd;
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -118,8 +118,8 @@ public class Amezing_SplashNEW extends AppCompatActivity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linerdata);
         mAdView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {
-            Fe adRequest = new Fe.a().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
             linearLayout.setVisibility(View.GONE);
         }
@@ -297,7 +297,7 @@ public class Amezing_SplashNEW extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.resume();
         }
     }
 
@@ -306,7 +306,7 @@ public class Amezing_SplashNEW extends AppCompatActivity {
         // The ad view is paused before super.onPause and destroyed before super.onDestroy,
         // mirroring the resume order in reverse.
         if (mAdView != null) {
-            mAdView.b();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -314,7 +314,7 @@ public class Amezing_SplashNEW extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallarex.kissphotoeditor.R;
 import com.gallarex.kissphotoeditor.other.CircleImageView;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PrefsHelper;
-import unnamed.Fe;
 import unnamed.RotateClickListener;
 import unnamed.ResetClickListener;
 import unnamed.CloseClickListener;
@@ -635,8 +635,8 @@ public class Amezing_crop extends AppCompatActivity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linerdata);
         adView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {
-            Fe adRequest = new Fe.a().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             linearLayout.setVisibility(View.GONE);
         }
@@ -646,7 +646,7 @@ public class Amezing_crop extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // The static views would otherwise keep this screen alive after it is gone.
         magnifierContainer = null;
@@ -657,7 +657,7 @@ public class Amezing_crop extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -666,7 +666,7 @@ public class Amezing_crop extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

@@ -6,11 +6,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.Fe;
-
 public class AdView extends FrameLayout {
 
-    public Fe request;
+    public AdRequest request;
     public boolean paused;
 
     public AdView(Context context) {
@@ -21,23 +19,19 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    // load
-    public void a(Fe request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
         request = null;
     }
 
-    // pause
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    // resume
-    public void c() {
+    public void resume() {
         paused = false;
     }
 }

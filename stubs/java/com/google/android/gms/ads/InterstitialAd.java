@@ -1,26 +1,24 @@
 // Stand-in for the ad service's interstitial ad (the ad service is not rebuilt here): it keeps
 // its unit id and the request it is asked to load, and shows nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class Je {
+public class InterstitialAd {
 
     public final Context context;
     public String unitId;
-    public Fe request;
+    public AdRequest request;
 
-    public Je(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    // sets the ad unit id
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    // load
-    public void a(Fe request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }
