@@ -281,7 +281,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                 // requestCode is set in shared state before the picker opens, so the crop screen
                 // returns here. Request code 5 sends the result to the copy branch in onActivityResult.
                 AppState.requestCode = 100;
-                Intent intent = new Intent("android.intent.action.PICK");
+                Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, 5);
                 return;
@@ -301,8 +301,8 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
 
         // Shared external storage is used only when it is mounted. Otherwise the temp file goes
         // into app-private storage, so tempFile is never null after onCreate.
-        if ("mounted".equals(android.os.Environment.getExternalStorageState())) {
-            tempFile = new File(android.os.Environment.getExternalStorageDirectory(), "temp_photo.jpg");
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            tempFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
             tempFile = new File(this.getFilesDir(), "temp_photo.jpg");
         }
@@ -465,7 +465,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     public final void OpenEdit() {
         try {
             Intent intent = new Intent(this, Amezing_ImageEditing2.class);
-            intent.setAction("android.intent.action.MAIN");
+            intent.setAction(Intent.ACTION_MAIN);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

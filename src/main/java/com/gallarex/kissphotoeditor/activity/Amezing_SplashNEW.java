@@ -1,6 +1,7 @@
 package com.gallarex.kissphotoeditor.activity;
 
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.ActivityNotFoundException;
@@ -135,9 +136,9 @@ public class Amezing_SplashNEW extends AppCompatActivity {
     }
 
     public final void checkPermissionAndPerform() {
-        // Only on API levels above 21 are permissions checked at run time; on 21 and below the
-        // action runs at once.
-        if (Build.VERSION.SDK_INT > 21 && !hasPermissions()) {
+        // Only on API levels above Lollipop are permissions checked at run time; on Lollipop and
+        // below the action runs at once.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !hasPermissions()) {
             requestPermissionAndContinue();
         } else {
             performAction();
@@ -149,8 +150,8 @@ public class Amezing_SplashNEW extends AppCompatActivity {
      * WRITE_EXTERNAL_STORAGE. Both must be granted, together with CAMERA, for this to return true.
      */
     public final boolean hasPermissions() {
-        int storagePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int storagePermission = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, CAMERA);
         return storagePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -91,7 +91,7 @@ public class Amezing_crop extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -104,9 +104,8 @@ public class Amezing_crop extends AppCompatActivity {
 
             System.out.println("manufacturer" + manufacturer);
 
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set here on every API level, not
-            // only below 16.
-            getWindow().addFlags(1024);
+            // Full screen is set here on every API level, not only below Jelly Bean.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // The close hint is shown only on the first launch; the flag is stored before it is
             // displayed, so it never shows again even if the screen is left early.
             closeViewShown = PrefsHelper.getBoolean(Amezing_crop.this, "CloseView1",
@@ -408,7 +407,7 @@ public class Amezing_crop extends AppCompatActivity {
                         5));
                 strokePaint.setStrokeWidth(5);
                 strokePaint.setColor(Color.WHITE);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Software layer type is needed for setShadowLayer to draw on a shape stroke
                     // under hardware acceleration.
                     setLayerType(View.LAYER_TYPE_SOFTWARE, strokePaint);
