@@ -225,27 +225,27 @@ public class Amezing_AddTextActivity extends Activity{
 
 		// Fully saturated hues
 		for (float i = 0; i <= 360; i += 20) {
-			list.add(Amezing_AddTextActivity.hsvToColor(i, (float) 1.0,
-					(float) 1.0));
+			list.add(Amezing_AddTextActivity.hsvToColor(i, 1.0F,
+					1.0F));
 		}
 		for (float i = 0; i <= 360; i += 20) {
-			list.add(Amezing_AddTextActivity.hsvToColor(i, (float) 0.25,
-					(float) 1.0));
-			list.add(Amezing_AddTextActivity.hsvToColor(i, (float) 0.5,
-					(float) 1.0));
-			list.add(Amezing_AddTextActivity.hsvToColor(i, (float) 0.75,
-					(float) 1.0));
+			list.add(Amezing_AddTextActivity.hsvToColor(i, 0.25F,
+					1.0F));
+			list.add(Amezing_AddTextActivity.hsvToColor(i, 0.5F,
+					1.0F));
+			list.add(Amezing_AddTextActivity.hsvToColor(i, 0.75F,
+					1.0F));
 		}
 		for (float i = 0; i <= 360; i += 20) {
-			list.add(Amezing_AddTextActivity.hsvToColor(i, (float) 1.0,
-					(float) 0.5));
-			list.add(Amezing_AddTextActivity.hsvToColor(i, (float) 1.0,
-					(float) 0.75));
+			list.add(Amezing_AddTextActivity.hsvToColor(i, 1.0F,
+					0.5F));
+			list.add(Amezing_AddTextActivity.hsvToColor(i, 1.0F,
+					0.75F));
 		}
 
 		// Shades of Gray
 		for (float i = 0; i <= 1; i += 0.1F) {
-			list.add(Amezing_AddTextActivity.hsvToColor((float) 0.0, (float) 0.0, i));
+			list.add(Amezing_AddTextActivity.hsvToColor(0.0F, 0.0F, i));
 		}
 
 		return list;

@@ -1474,7 +1474,6 @@ public class Amezing_Er extends Activity {
 
                 originalBitmap = BitmapFactory.decodeStream(stream);
                 //set image
-                Bitmap bitmap = originalBitmap;
                 Matrix matrix = new Matrix();
                 System.out.println("dhaka before setBitMap");
                 // The rotation from MediaStore is applied so the image appears upright before it
@@ -1524,8 +1523,7 @@ public class Amezing_Er extends Activity {
         progressDialog = builder.build();
         progressDialog.show();
 
-        Handler loopHandler = new Handler();
-        loopHandler.postDelayed(new ShareTask(this), 1000);
+        new Handler().postDelayed(new ShareTask(this), 1000);
 
     }
 
@@ -1550,7 +1548,6 @@ public class Amezing_Er extends Activity {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             cc.drawBitmap(workingBitmap, workingRect, bbRect, p);
 
-            saveBitmap = null;
             saveBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
                     originalBitmap.getConfig());
             Canvas c = new Canvas(saveBitmap);
@@ -1560,7 +1557,6 @@ public class Amezing_Er extends Activity {
             // Cutting that mask out of the original removes the same regions at full resolution.
             c.drawBitmap(bb, 0, 0, paint);
         } else {
-            saveBitmap = null;
             saveBitmap = workingBitmap.copy(workingBitmap.getConfig(), true);
         }
     }

@@ -132,19 +132,14 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     }
 
     public final Bitmap overLayBitmap() {
-        Bitmap bitmap;
-        Canvas canvas;
-        Paint paint;
-        Rect rect;
-        System.out.println();
         // The output is 90% of the source width and 90% of its height, the size of the rect that
         // the overlay is drawn into, so the whole overlay shows.
         // For example, a 1000x800 source gives a 900x720 bitmap, and the overlay is scaled to
         // 900x720.
-        bitmap = Bitmap.createBitmap((int) ((double) topImageWidth * 0.9), (int) ((double) topImageHeight * 0.9), Bitmap.Config.ARGB_8888);
-        paint = new Paint();
-        canvas = new Canvas(bitmap);
-        rect = new Rect(0, 0, (int) ((double) topImageWidth * 0.9), (int) ((double) topImageHeight * 0.9));
+        Bitmap bitmap = Bitmap.createBitmap((int) (topImageWidth * 0.9), (int) (topImageHeight * 0.9), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        Canvas canvas = new Canvas(bitmap);
+        Rect rect = new Rect(0, 0, (int) (topImageWidth * 0.9), (int) (topImageHeight * 0.9));
         // A null source rect means the whole of overlayBitmap is scaled into the destination rect.
         canvas.drawBitmap(overlayBitmap, null, rect, paint);
         return bitmap;

@@ -81,10 +81,8 @@ public class Amezing_SplashNEW extends AppCompatActivity {
     public final void loadAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
-        InterstitialAd interstitialAd = mInterstitialAd;
-        interstitialAd.loadAd(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
     }
 

@@ -153,8 +153,8 @@ public class Amezing_crop extends AppCompatActivity {
                         && bitmapHeight < res_hei) {
                     // The int cast truncates each step, so a side under 10 px grows by 1 px
                     // instead (9 * 1.1 truncates back to 9), and the loop always ends.
-                    bitmapWidth = Math.max(bitmapWidth + 1, (int) ((double) bitmapWidth * 1.1));
-                    bitmapHeight = Math.max(bitmapHeight + 1, (int) ((double) bitmapHeight * 1.1));
+                    bitmapWidth = Math.max(bitmapWidth + 1, (int) (bitmapWidth * 1.1));
+                    bitmapHeight = Math.max(bitmapHeight + 1, (int) (bitmapHeight * 1.1));
                 }
                 sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap,
                         bitmapWidth, bitmapHeight, true);
@@ -165,8 +165,8 @@ public class Amezing_crop extends AppCompatActivity {
                 // Shrinks by 10% until both sides fit. Example: 4000x3000 into 1079x1760 ends at
                 // about 1047x785. A zero size ends the loop, but createScaledBitmap then fails.
                 while (bitmapWidth > res_wid || bitmapHeight > res_hei) {
-                    bitmapWidth = (int) ((double) bitmapWidth * 0.9);
-                    bitmapHeight = (int) ((double) bitmapHeight * 0.9);
+                    bitmapWidth = (int) (bitmapWidth * 0.9);
+                    bitmapHeight = (int) (bitmapHeight * 0.9);
                 }
                 sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap,
                         bitmapWidth, bitmapHeight, true);
@@ -448,7 +448,7 @@ public class Amezing_crop extends AppCompatActivity {
         public void onDraw(Canvas canvas) {
             canvas.scale(zoomScale, zoomScale);
 
-            canvas.drawBitmap(image, (float) 0, (float) 0, null);
+            canvas.drawBitmap(image, 0, 0, null);
             Path path = new Path();
             // every second point is a control point of a quadratic segment
             for (int i = 0; i < points.size(); i += 2) {
@@ -584,7 +584,7 @@ public class Amezing_crop extends AppCompatActivity {
     public Bitmap captureScreenshot() {
         Bitmap bitmap = null;
         try {
-            View view = (RelativeLayout) findViewById(R.id.rootRelative);
+            View view = findViewById(R.id.rootRelative);
             view.setBackgroundColor(Color.TRANSPARENT);
             // Throws if the root has not been measured yet (0 width), in which case null is
             // returned.
