@@ -15,7 +15,7 @@ public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         activity.strokeYOffset = progress;
-        activity.syncBrushWidth();
+        activity.syncBrushOffset();
     }
 
     @Override

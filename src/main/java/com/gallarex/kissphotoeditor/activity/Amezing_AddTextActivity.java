@@ -111,7 +111,7 @@ public class Amezing_AddTextActivity extends Activity{
 		inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 		// This off-screen TextView is shared by the font, color and gravity listeners.
-		final TextView t=new TextView(this);
+		final TextView styledText=new TextView(this);
 		editText = (EditText) textDialog.findViewById(R.id.edittext);
 
 		editText.requestFocus();
@@ -123,7 +123,7 @@ public class Amezing_AddTextActivity extends Activity{
 		fontGrid = (GridView) textDialog.findViewById(R.id.gvfontlist);
 		FontGridAdapter fontGridAdapter = new FontGridAdapter(this, fontFileNames);
 		fontGrid.setAdapter(fontGridAdapter);
-		fontGrid.setOnItemClickListener(new FontItemClickListener( this, t));
+		fontGrid.setOnItemClickListener(new FontItemClickListener( this, styledText));
 
 		/*Color Adapter Initialization*/
 		colorList = (LinearLayout) textDialog.findViewById(R.id.lycolorlist);
@@ -134,7 +134,7 @@ public class Amezing_AddTextActivity extends Activity{
 		ColorGridAdapter colorGridAdapter = new ColorGridAdapter(this, this.getApplicationContext(),
 				android.R.layout.simple_list_item_1, colors, colors);
 		colorGrid.setAdapter(colorGridAdapter);
-		colorGrid.setOnItemClickListener(new ColorItemClickListener( this, t));
+		colorGrid.setOnItemClickListener(new ColorItemClickListener( this, styledText));
 
 		keyboardButton = (ImageView) textDialog.findViewById(R.id.iv_keyboard);
 		keyboardButton.setOnClickListener(new KeyboardClickListener( this));
@@ -146,7 +146,7 @@ public class Amezing_AddTextActivity extends Activity{
 		colorButton.setOnClickListener(new ColorClickListener( this));
 
 		gravityButton = (ImageView) textDialog.findViewById(R.id.iv_gravity);
-		gravityButton.setOnClickListener(new GravityClickListener( this, t));
+		gravityButton.setOnClickListener(new GravityClickListener( this, styledText));
 
 		doneButton = (ImageView) textDialog.findViewById(R.id.iv_done);
 		final TextView textView = (TextView) textDialog.findViewById(R.id.txtEnteredText);

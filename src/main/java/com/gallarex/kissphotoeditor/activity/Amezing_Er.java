@@ -785,7 +785,7 @@ public class Amezing_Er extends Activity {
     /**
      * Updates brushView's offset between finger and cursor
      */
-    public void syncBrushWidth() {
+    public void syncBrushOffset() {
         int offsetY = strokeYOffset;
         // The cursor moves by the change in offset only. For example, going from 250 to 300 shifts
         // centerY by 50, so the cursor keeps its new distance from the finger.
@@ -846,15 +846,15 @@ public class Amezing_Er extends Activity {
         if (color1 == color2) return true;
         // Alpha is ignored. Each RGB channel may differ by at most colorTolerance; with 25, for
         // example, a red of 100 matches anything from 75 to 125.
-        int a1 = Color.red(color1);
-        int b1 = Color.red(color2);
-        int a2 = Color.green(color1);
-        int b2 = Color.green(color2);
-        int a3 = Color.blue(color1);
-        int b3 = Color.blue(color2);
-        return (Math.abs(a1 - b1) <= colorTolerance &&
-                Math.abs(a2 - b2) <= colorTolerance &&
-                Math.abs(a3 - b3) <= colorTolerance);
+        int red1 = Color.red(color1);
+        int red2 = Color.red(color2);
+        int green1 = Color.green(color1);
+        int green2 = Color.green(color2);
+        int blue1 = Color.blue(color1);
+        int blue2 = Color.blue(color2);
+        return (Math.abs(red1 - red2) <= colorTolerance &&
+                Math.abs(green1 - green2) <= colorTolerance &&
+                Math.abs(blue1 - blue2) <= colorTolerance);
     }
 
     /**
@@ -874,40 +874,40 @@ public class Amezing_Er extends Activity {
         }
         // This is a scanline fill driven by a FIFO queue. Each dequeued point is extended left and
         // right along its row, and matching pixels above and below are queued.
-        Queue<Point> stack = new LinkedList<Point>();
-        stack.add(node);
-        while (stack.size() > 0) {
-            Point q = stack.poll();
+        Queue<Point> queue = new LinkedList<Point>();
+        queue.add(node);
+        while (queue.size() > 0) {
+            Point west = queue.poll();
             // A point can be queued more than once. Re-checking it here skips those already
             // filled, which works because filled pixels no longer match.
-            if (isColorSimilar(bm.getPixel(q.x, q.y), oldColor)) {
-                Point w = new Point(q.x + 1, q.y);
+            if (isColorSimilar(bm.getPixel(west.x, west.y), oldColor)) {
+                Point east = new Point(west.x + 1, west.y);
                 // The left walk stops at x 1 and the right walk at width - 2, so column 0 and the
                 // last column are never filled.
-                while (q.x > 0 && isColorSimilar(bm.getPixel(q.x, q.y), oldColor)) {
-                    bm.setPixel(q.x, q.y, newColor);
-                    pendingPoints.add(new Point(q.x, q.y));
+                while (west.x > 0 && isColorSimilar(bm.getPixel(west.x, west.y), oldColor)) {
+                    bm.setPixel(west.x, west.y, newColor);
+                    pendingPoints.add(new Point(west.x, west.y));
                     // The bounds checks keep getPixel inside rows 0 to height - 1.
-                    if (q.y > 0 && isColorSimilar(bm.getPixel(q.x, q.y - 1), oldColor)) {
-                        stack.add(new Point(q.x, q.y - 1));
+                    if (west.y > 0 && isColorSimilar(bm.getPixel(west.x, west.y - 1), oldColor)) {
+                        queue.add(new Point(west.x, west.y - 1));
                     }
-                    if (q.y < bm.getHeight() - 1 && isColorSimilar(bm.getPixel(q.x, q.y + 1), oldColor)) {
-                        stack.add(new Point(q.x, q.y + 1));
+                    if (west.y < bm.getHeight() - 1 && isColorSimilar(bm.getPixel(west.x, west.y + 1), oldColor)) {
+                        queue.add(new Point(west.x, west.y + 1));
                     }
 
-                    q.x--;
+                    west.x--;
                 }
                 // Reached left wall
-                while (w.x < bm.getWidth() - 1 && isColorSimilar(bm.getPixel(w.x, w.y), oldColor)) {
-                    bm.setPixel(w.x, w.y, newColor);
-                    pendingPoints.add(new Point(w.x, w.y));
-                    if (w.y > 0 && isColorSimilar(bm.getPixel(w.x, w.y - 1), oldColor)) {
-                        stack.add(new Point(w.x, w.y - 1));
+                while (east.x < bm.getWidth() - 1 && isColorSimilar(bm.getPixel(east.x, east.y), oldColor)) {
+                    bm.setPixel(east.x, east.y, newColor);
+                    pendingPoints.add(new Point(east.x, east.y));
+                    if (east.y > 0 && isColorSimilar(bm.getPixel(east.x, east.y - 1), oldColor)) {
+                        queue.add(new Point(east.x, east.y - 1));
                     }
-                    if (w.y < bm.getHeight() - 1 && isColorSimilar(bm.getPixel(w.x, w.y + 1), oldColor)) {
-                        stack.add(new Point(w.x, w.y + 1));
+                    if (east.y < bm.getHeight() - 1 && isColorSimilar(bm.getPixel(east.x, east.y + 1), oldColor)) {
+                        queue.add(new Point(east.x, east.y + 1));
                     }
-                    w.x++;
+                    east.x++;
                 }
                 // Reached right wall
             }
@@ -1039,7 +1039,7 @@ public class Amezing_Er extends Activity {
     /**
      * Applies the oldest recorded operation to baseBitmap
      */
-    public void redrawLatestStroke() {
+    public void applyOldestStroke() {
         // Only index 0, the oldest entry, is baked into baseBitmap. The caller removes it next, so
         // replaying the rest of the history still gives the same image.
         Canvas tempCanvas = new Canvas(baseBitmap);
@@ -1179,7 +1179,7 @@ public class Amezing_Er extends Activity {
         // With maxHistory at 10, the oldest entry is merged into baseBitmap before it is dropped.
         // It can then no longer be undone, but it still shows.
         if (strokePaths.size() >= maxHistory) {  // undo limit buffer overload
-            redrawLatestStroke();
+            applyOldestStroke();
             strokePoints.remove(0);
             strokePaths.remove(0);
             strokeTypes.remove(0);
@@ -1535,18 +1535,18 @@ public class Amezing_Er extends Activity {
         // instead of saving the small bitmap.
         if (isScaledCopy) {
 
-            Bitmap bb = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
-            Canvas cc = new Canvas(bb);
+            Bitmap mask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
+            Canvas maskCanvas = new Canvas(mask);
             Paint p = new Paint();
             p.setColor(Color.argb(255, 255, 255, 255));
             Rect workingRect = new Rect(0, 0, workingBitmap.getWidth(), workingBitmap.getHeight());
-            Rect bbRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-            // bb begins fully opaque. DST_OUT with the stretched workingBitmap leaves bb opaque
+            Rect maskRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+            // The mask begins fully opaque. DST_OUT with the stretched workingBitmap leaves it opaque
             // only where workingBitmap is transparent, which is the removed area.
-            cc.drawRect(bbRect, p);
+            maskCanvas.drawRect(maskRect, p);
 
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            cc.drawBitmap(workingBitmap, workingRect, bbRect, p);
+            maskCanvas.drawBitmap(workingBitmap, workingRect, maskRect, p);
 
             saveBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
                     originalBitmap.getConfig());
@@ -1555,7 +1555,7 @@ public class Amezing_Er extends Activity {
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             // Cutting that mask out of the original removes the same regions at full resolution.
-            c.drawBitmap(bb, 0, 0, paint);
+            c.drawBitmap(mask, 0, 0, paint);
         } else {
             saveBitmap = workingBitmap.copy(workingBitmap.getConfig(), true);
         }

@@ -51,7 +51,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     public static ImageView ivDone;
     public AdView adView;
     public ArrayList<String> bgImageList;
-    public Bitmap bitmap_bg;
+    public Bitmap topBitmap;
     public Bitmap cachedBitmap;
     public Bitmap overlayBitmap;
     public File tempFile;
@@ -71,7 +71,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     public FrameLayout mainLayout;
 
     // Init All View
-    public final void initView2() {
+    public final void initViews() {
 
         ivBgRemove = (ImageView) findViewById(R.id.img_non);
         ivBgRemove.setOnClickListener(this);
@@ -301,13 +301,13 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         } else {
             tempFile = new File(this.getFilesDir(), "temp_photo.jpg");
         }
-        // initView2 must run before the next lines, because they use ivTop and ivBg, which it
+        // initViews must run before the next lines, because they use ivTop and ivBg, which it
         // looks up.
-        initView2();
+        initViews();
 
         // This shows whatever bitmap an earlier screen left in AppState as the top image.
-        bitmap_bg = AppState.bitmap;
-        ivTop.setImageBitmap(bitmap_bg);
+        topBitmap = AppState.bitmap;
+        ivTop.setImageBitmap(topBitmap);
 
         ivBg.setImageResource(R.drawable.bg1);
     }

@@ -134,9 +134,9 @@ public class Amezing_crop extends AppCompatActivity {
             bitmapHeight = sourceBitmap.getHeight();
 
 
-            DisplayMetrics displayMetrics1 = getResources().getDisplayMetrics();
-            screenWidth = displayMetrics1.widthPixels;
-            screenHeight = displayMetrics1.heightPixels;
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
             float dpToPx = getResources().getDisplayMetrics().density;
             // The available area is the screen minus 1 dp in width and 60 dp in height, keeping
             // room for the bottom controls.
