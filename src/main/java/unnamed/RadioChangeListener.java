@@ -16,8 +16,8 @@ public class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Only the checked layer moves; the other lets touches through.
-        ImageView moving = checkedId == R.id.image ? activity.ivTop : activity.ivTopBike;
-        ImageView still = checkedId == R.id.image ? activity.ivTopBike : activity.ivTop;
+        ImageView moving = checkedId == R.id.image ? activity.ivTop : activity.ivTopTemplete;
+        ImageView still = checkedId == R.id.image ? activity.ivTopTemplete : activity.ivTop;
         moving.setOnTouchListener(new ImageTouchListener());
         still.setOnTouchListener(null);
     }

@@ -14,6 +14,6 @@ public class TempleteClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.ivTopBike.setImageResource(activity.smokeItems.get(position).drawable);
+        activity.ivTopTemplete.setImageResource(activity.smokeItems.get(position).drawable);
     }
 }

@@ -58,10 +58,10 @@ public class ComposeTest {
     public void tappedTemplateGoesOnTemplateLayer() {
         open();
         tap(edit.findViewById(R.id.templetelist), 64 * 2 + 32, 32);
-        assertTrue(shown(edit.ivTopBike).sameAs(resource(R.drawable.smoke3)));
+        assertTrue(shown(edit.ivTopTemplete).sameAs(resource(R.drawable.smoke3)));
         idle(100);
         tap(edit.findViewById(R.id.templetelist), 64 * 3 + 32, 32);
-        assertTrue(shown(edit.ivTopBike).sameAs(resource(R.drawable.smoke4)));
+        assertTrue(shown(edit.ivTopTemplete).sameAs(resource(R.drawable.smoke4)));
     }
 
     @Test
@@ -117,15 +117,15 @@ public class ComposeTest {
         frame.dispatchTouchEvent(fingers(ACTION_DOWN, 100, 100));
         frame.dispatchTouchEvent(fingers(ACTION_MOVE, 130, 120));
         frame.dispatchTouchEvent(fingers(ACTION_UP, 130, 120));
-        assertEquals(30, edit.ivTopBike.getTranslationX(), 0.01);
-        assertEquals(20, edit.ivTopBike.getTranslationY(), 0.01);
+        assertEquals(30, edit.ivTopTemplete.getTranslationX(), 0.01);
+        assertEquals(20, edit.ivTopTemplete.getTranslationY(), 0.01);
         assertEquals(0, edit.ivTop.getTranslationX(), 0.01);
 
         frame.dispatchTouchEvent(fingers(ACTION_DOWN, 100, 100));
         frame.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
         frame.dispatchTouchEvent(fingers(ACTION_MOVE, 100, 100, 100, 300));
-        assertEquals(2, edit.ivTopBike.getScaleX(), 0.01);
-        assertEquals(90, edit.ivTopBike.getRotation(), 0.01);
+        assertEquals(2, edit.ivTopTemplete.getScaleX(), 0.01);
+        assertEquals(90, edit.ivTopTemplete.getRotation(), 0.01);
 
         edit.findViewById(R.id.image).performClick();
         frame.dispatchTouchEvent(fingers(ACTION_DOWN, 100, 100));

@@ -57,13 +57,13 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
     public File tempFile;
     public int topImageWidth, topImageHeight;
 
-    public ImageView ivBg, ivTop, ivTopBike, ivBgRemove, ivGallery, ivImgBack, ivBikeTemplete, ivTopEdit;
+    public ImageView ivBg, ivTop, ivTopTemplete, ivBgRemove, ivGallery, ivImgBack, ivTemplete, ivTopEdit;
     public LinearLayout llBack, llTemplete;
 
     public HorizontalListView bgList, templeteList;
 
     public BackgroundAdapter bgAdapter;
-    public RadioButton rbBike, rbImage;
+    public RadioButton rbTemplete, rbImage;
     public TempleteAdapter templeteAdapter;
 
     public ArrayList<SmokeItem> smokeItems;
@@ -84,12 +84,12 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
 
         ivBg = (ImageView) findViewById(R.id.imgbg);
         ivTop = (ImageView) findViewById(R.id.imagestic);
-        ivTopBike = (ImageView) findViewById(R.id.imagbike);
+        ivTopTemplete = (ImageView) findViewById(R.id.imagbike);
         bgList = (HorizontalListView) findViewById(R.id.HLbgs);
         ivImgBack = (ImageView) findViewById(R.id.backgrounds);
         ivImgBack.setOnClickListener(this);
-        ivBikeTemplete = (ImageView) findViewById(R.id.bikelay);
-        ivBikeTemplete.setOnClickListener(this);
+        ivTemplete = (ImageView) findViewById(R.id.bikelay);
+        ivTemplete.setOnClickListener(this);
         ivTopEdit = (ImageView) findViewById(R.id.editimage);
         ivTopEdit.setOnClickListener(this);
         ivDone = (ImageView) findViewById(R.id.done);
@@ -98,7 +98,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         llTemplete = (LinearLayout) findViewById(R.id.lltemplete);
         initTempleteList();
         rbImage = (RadioButton) findViewById(R.id.image);
-        rbBike = (RadioButton) findViewById(R.id.bikeimg);
+        rbTemplete = (RadioButton) findViewById(R.id.bikeimg);
         List<String> rbText = new ArrayList<>();
         RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup1); //the RadioGroup
         // rbText is created empty, so this loop adds no buttons. The group keeps only the buttons
@@ -114,7 +114,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         // RadioChangeListener below decides which view gets touch handling after that.
         if (rbImage.isChecked()) {
             ivTop.setOnTouchListener(new ImageTouchListener());
-            ivTopBike.setOnTouchListener(null);
+            ivTopTemplete.setOnTouchListener(null);
         }
         rg.setOnCheckedChangeListener(new RadioChangeListener(this));
 
@@ -123,11 +123,11 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         // The template panel was made visible just above, so the accent tint is always the one
         // applied here.
         if (llTemplete.getVisibility() == View.VISIBLE) {
-            ivBikeTemplete.setColorFilter(
+            ivTemplete.setColorFilter(
                     ContextCompat.getColor(this, R.color.colorAccent),
                     PorterDuff.Mode.MULTIPLY);
         } else {
-            ivBikeTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            ivTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -224,7 +224,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.backgrounds:
                 ivImgBack.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-                ivBikeTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                ivTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivTopEdit.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivDone.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 llBack.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                 llBack.setVisibility(View.VISIBLE);
                 return;
             case R.id.bikelay:
-                ivBikeTemplete.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                ivTemplete.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 ivImgBack.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivTopEdit.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivDone.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -252,7 +252,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
             case R.id.done:
                 ivDone.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 ivImgBack.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                ivBikeTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                ivTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivTopEdit.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
 
                 // The whole frame is drawn and then trimmed to its visible pixels. The result is
@@ -264,7 +264,7 @@ public class Amezing_ImageEdit extends AppCompatActivity implements View.OnClick
                 return;
             case R.id.editimage:
                 ivTopEdit.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-                ivBikeTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                ivTemplete.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivImgBack.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 ivDone.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 llTemplete.setVisibility(View.GONE);
